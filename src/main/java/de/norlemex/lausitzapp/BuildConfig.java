@@ -1,0 +1,5 @@
+package de.norlemex.lausitzapp;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
