@@ -46,6 +46,7 @@ public class MultiSpinner extends Spinner implements
     public void onCancel(DialogInterface dialog) {
         int chosenCount = 0;
         String txt = DefaultText;
+        SplittedText = DefaultText;
 
         for(int i = 0; i < Items.length; i++) {
             if(Selected[i] == true) {
