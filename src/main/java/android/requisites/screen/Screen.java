@@ -20,6 +20,8 @@ public class Screen {
     protected int LayoutX, LayoutY;
     protected int LayoutW, LayoutH;
     protected boolean LayoutFit;
+    // The layout params that already hold LayoutX and LayoutY
+    private ViewGroup.LayoutParams PlacedParams;
 
     // Get the Attributes from the XML file
     protected void screen_init(Context context, AttributeSet attrs) {
@@ -65,10 +67,14 @@ public class Screen {
         // Throws ClassCastException if the parent's layout params carry no margins; callers catch
         // it. Once W and H are resolved they stay stored, so later calls skip the fill branches.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-        // add left boundaries to relative coordinate
-        params.leftMargin += LayoutX;
-        // add top boundaries to relative coordinate
-        params.topMargin += LayoutY;
+        // Views are measured more than once: the offsets go into the same params only once.
+        if (params != PlacedParams) {
+            PlacedParams = params;
+            // add left boundaries to relative coordinate
+            params.leftMargin += LayoutX;
+            // add top boundaries to relative coordinate
+            params.topMargin += LayoutY;
+        }
         // check if we use fixed size or aspect fit
         if (LayoutW >= 0 && LayoutH < 0) {
             // if we only have width but no height
