@@ -18,10 +18,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class UrlReader
 	{
-	private String UrlContent;
+	private volatile String UrlContent;
 	private final String TAG = "UrlReader";
 	
-	private boolean LoadingDone;
+	private volatile boolean LoadingDone;
 	
 	
 	public UrlReader()
@@ -32,10 +32,11 @@ public class UrlReader
 
 	/**
 	 * Blocks the calling thread, polling every 10 ms, until the background read sets LoadingDone.
-	 * It returns an empty string on a non-200 status or an exception.
+	 * It returns an empty string on a non-200 status or an exception. Calls on one reader take
+	 * turns, so each gets its own result.
 	 */
 	@SuppressLint("NewApi")
-	public String getUrlContent(String mURL)
+	public synchronized String getUrlContent(String mURL)
 		{
 		// From API 11, execute() runs tasks one at a time, so the thread pool lets several reads
 		// run at once.
@@ -87,14 +88,19 @@ public class UrlReader
 		                // Lines are concatenated without their line breaks.
 		                builder.append(line);
 		            }
+		            reader.close();
 		        } else 
 		        	{
 		            Log.e(TAG, "Unable to download file");
 		        	}
+		        // Frees the connection after either answer.
+		        client.getConnectionManager().shutdown();
 		    	} 
 		    catch (Exception e) 
 		    	{
 		    	Log.e(TAG, "UrlReader.readUrlContent: " + e);
+		    	// A read broken off midway gives nothing, not a part of the page.
+		    	builder.setLength(0);
 		    	}
 		    return builder.toString();
 			}

@@ -87,8 +87,10 @@ public class Screen {
                 View vp = (View) v.getParent();
                 if (vp.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT) {
                     // Example: a parent 800 px high with a 100 px top margin and a 0 px bottom
-                    // margin gives 700. This uses the parent's last laid-out height.
-                    LayoutH = (vp.getHeight() - params.topMargin - params.bottomMargin);
+                    // margin gives 700. This uses the parent's last laid-out height; before its
+                    // first layout it has none, and the height stays unset for a later pass.
+                    if (vp.getHeight() > 0)
+                        LayoutH = (vp.getHeight() - params.topMargin - params.bottomMargin);
                 } else {
                     // otherwise the layout must be non-fixed height
                     // take layout height
@@ -105,7 +107,9 @@ public class Screen {
                 // parent width
                 View vp = (View) v.getParent();
                 if (vp.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) {
-                    LayoutW = (vp.getWidth() - params.leftMargin - params.rightMargin);
+                    // Unset until the parent has been laid out, as for the height above.
+                    if (vp.getWidth() > 0)
+                        LayoutW = (vp.getWidth() - params.leftMargin - params.rightMargin);
                 } else {
                     // otherwise the layout must be non-fixed width
                     // take layout width
@@ -117,7 +121,7 @@ public class Screen {
             // take layout versions
             LayoutW = params.width;
             // These can be the negative MATCH_PARENT or WRAP_CONTENT constants instead of pixel
-            // sizes.
+            // sizes, which the views measure from the parent's specs.
             LayoutH = params.height;
         }
     }

@@ -6,8 +6,8 @@ import android.util.Log;
 import android.widget.ImageView;
 
 /**
- * An ImageView whose measured size comes from a Screen. The measure specs from the parent are not
- * consulted.
+ * An ImageView whose measured size comes from a Screen. The measure specs from the parent size only
+ * a side that the Screen leaves negative, or both sides when it fails.
  */
 public class ScreenImageView extends ImageView {
     // custom layout class, for fixed sized and aspect resized views
@@ -31,12 +31,14 @@ public class ScreenImageView extends ImageView {
     // override onMeasure
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Runs on every measure pass. The sizes come only from sv, whatever the parent offers.
+        // Runs on every measure pass. The parent's specs give the size first; sv's stored width
+        // and height replace it where they are pixel sizes.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         try {
             // do the main screen layout measuring
             sv.screen_measure(this);
             // tells the view the measured size to show
-            setMeasuredDimension(sv.LayoutW, sv.LayoutH);
+            setMeasuredDimension(sv.LayoutW < 0 ? getMeasuredWidth() : sv.LayoutW, sv.LayoutH < 0 ? getMeasuredHeight() : sv.LayoutH);
         } catch (Exception e) {
             Log.e(sv.TAG, "" + e);
         }

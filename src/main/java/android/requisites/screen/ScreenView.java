@@ -6,7 +6,8 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * A plain View sized by a Screen. The measure specs passed by the parent are not used.
+ * A plain View sized by a Screen. The measure specs passed by the parent size only a side that the
+ * Screen leaves negative, or both sides when it fails.
  */
 public class ScreenView extends View {
     // custom layout class, for fixed sized and aspect resized views
@@ -30,13 +31,14 @@ public class ScreenView extends View {
     // override onMeasure
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Runs on every measure pass. The measured size is taken only from sv's stored width and
-        // height.
+        // Runs on every measure pass. The parent's specs give the size first; sv's stored width
+        // and height replace it where they are pixel sizes.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         try {
             // do the main screen layout measuring
             sv.screen_measure(this);
             // tells the view the measured size to show
-            setMeasuredDimension(sv.LayoutW, sv.LayoutH);
+            setMeasuredDimension(sv.LayoutW < 0 ? getMeasuredWidth() : sv.LayoutW, sv.LayoutH < 0 ? getMeasuredHeight() : sv.LayoutH);
         } catch (Exception e) {
             Log.e(sv.TAG, "" + e);
         }

@@ -42,7 +42,7 @@ public class PrepMapView extends MapView {
     /**
      * Turns true once, after the first global layout. centerCamera waits on it.
      */
-    private boolean ViewLoaded = false;
+    private volatile boolean ViewLoaded = false;
 
     public PrepMapView(Context context) {
         super(context, null);
@@ -234,8 +234,14 @@ public class PrepMapView extends MapView {
                 if (road.mStatus != Road.STATUS_OK) {
                     Log.e(TAG, "Road status is not ok");
                 } else {
-                    Polyline roadOverlay = RoadManager.buildRoadOverlay(road, getContext());
-                    getOverlays().add(roadOverlay);
+                    final Polyline roadOverlay = RoadManager.buildRoadOverlay(road, getContext());
+                    // The overlays are drawn on the main thread, so the road joins them there.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            getOverlays().add(roadOverlay);
+                            invalidate();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 Log.e(TAG, "" + e);

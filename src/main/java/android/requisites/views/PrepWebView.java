@@ -196,10 +196,11 @@ public class PrepWebView extends WebView {
                         MailTo mt = MailTo.parse(url);
                         Intent i = new Intent(Intent.ACTION_SEND);
                         i.setType("text/plain");
-                        // EXTRA_EMAIL expects a String array, hence the single-element wrapper.
+                        // EXTRA_EMAIL and EXTRA_CC expect String arrays, hence the single-element
+                        // wrappers.
                         i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { mt.getTo() });
                         i.putExtra(android.content.Intent.EXTRA_SUBJECT, mt.getSubject());
-                        i.putExtra(android.content.Intent.EXTRA_CC, mt.getCc());
+                        i.putExtra(android.content.Intent.EXTRA_CC, mt.getCc() == null ? null : new String[] { mt.getCc() });
                         i.putExtra(android.content.Intent.EXTRA_TEXT, mt.getBody());
                         view.getContext().startActivity(i);
                         view.reload();

@@ -103,8 +103,11 @@ public class TextScrollView extends TextView
 		super.computeScroll();
 
 		if(ScrollerInst != null)
-			if(ScrollerInst.isFinished() && Paused)
-				startScroll();
+			if(ScrollerInst.isFinished() && Paused) {
+				// The text is doubled already, so only the run starts again.
+				ScrollerInst.startScroll(0, 0, ScrollerInst.getFinalX(), 0, ScrollerInst.getDuration());
+				invalidate();
+			}
 	}
 
 	public boolean isPaused() {

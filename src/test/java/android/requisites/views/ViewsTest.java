@@ -80,14 +80,15 @@ public class ViewsTest {
         assertEquals(Color.RED, label.getCurrentTextColor());
     }
 
-    /** Lays the view out in a 1000 x 2000 parent, measuring it as often as Android does. */
+    /** Lays the view out in a 1000 x 2000 parent, and again after a requestLayout, as Android does. */
     private static RelativeLayout.LayoutParams layOut(View view) {
         RelativeLayout parent = new RelativeLayout(view.getContext());
+        parent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         parent.addView(view, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         for (int pass = 0; pass < 2; pass++) {
             parent.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
             parent.layout(0, 0, 1000, 2000);
-            view.forceLayout();
+            view.requestLayout();
         }
         return (RelativeLayout.LayoutParams) view.getLayoutParams();
     }
@@ -111,6 +112,24 @@ public class ViewsTest {
         assertEquals(500, fromCode.getMeasuredWidth());
         assertEquals(200, fromCode.getMeasuredHeight());
         assertEquals(300, params.leftMargin);
+
+        // A side that is not given fills the parent, though the parent has no size at the first pass.
+        ScreenView widthOnly = new ScreenView(activity, 0, 0, 0.5f, -1, false);
+        layOut(widthOnly);
+        assertEquals(2000, widthOnly.getMeasuredHeight());
+        ScreenImageView heightOnly = new ScreenImageView(activity, 0, 0, -1, 0.1f, false);
+        layOut(heightOnly);
+        assertEquals(1000, heightOnly.getMeasuredWidth());
+        // Without any size the parent's specs measure the view, not the layout params' constants.
+        ScreenView noSize = new ScreenView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.x, "0.1").build());
+        layOut(noSize);
+        assertEquals(900, noSize.getMeasuredWidth());
+        // In a parent whose layout params have no margins, the specs measure the view too.
+        for (View plain : new View[] {new ScreenView(activity, 0, 0, 0.5f, 0.1f, false), new ScreenImageView(activity, 0, 0, 0.5f, 0.1f, false)}) {
+            plain.setLayoutParams(new ViewGroup.LayoutParams(40, 20));
+            plain.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+            assertEquals(40, plain.getMeasuredWidth());
+        }
     }
 
     @Test
@@ -126,16 +145,22 @@ public class ViewsTest {
         view.setText("Spree");
         view.startScroll();
         assertEquals("Spree" + gap + "Spree", view.getText().toString());
-        // A run that has ended starts the next one: the scrolling never ends.
+        // A run that has ended starts the next one on the same text: the scrolling never ends.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         view.computeScroll();
-        assertTrue(view.getText().length() > ("Spree" + gap + "Spree").length());
+        int end = view.getScrollX();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        view.computeScroll();
+        assertTrue(view.getScrollX() < end);
+        assertEquals("Spree" + gap + "Spree", view.getText().toString());
 
-        CharSequence text = view.getText();
         view.pauseScroll();
+        int at = view.getScrollX();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60));
         view.computeScroll();
-        assertEquals(text, view.getText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        view.computeScroll();
+        assertEquals(at, view.getScrollX());
     }
 
     @Test
