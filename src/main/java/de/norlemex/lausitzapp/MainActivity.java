@@ -32,7 +32,7 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Filled by StartActivity.preload before this activity starts, and read once in
-	 * createGridView.
+	 * createGridView; null sends createGridView to StartActivity.
 	 */
 	public static ArrayList<GridViewItem> AdapterItems;
 	private GridViewAdapter Adapter;
@@ -98,10 +98,16 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void createGridView() {
+		// Made anew by the system, without StartActivity before it, this screen has no menu:
+		// StartActivity loads it and opens the main screen again.
+		if (AdapterItems == null) {
+			startActivity(new Intent(this, StartActivity.class));
+			return;
+		}
 		Adapter = new GridViewAdapter(this, AdapterItems);
 
-		// Clearing the static list means a later onCreate in the same process passes null to the
-		// adapter.
+		// Clearing the static list means a later onCreate in the same process goes through
+		// StartActivity again.
 		AdapterItems = null;
 
 		GridView gridView = (GridView) findViewById(R.id.gridview_view);

@@ -1,19 +1,25 @@
 package de.norlemex.lausitzapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.requisites.Util;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import de.norlemex.lausitzapp.category.OldCategoryActivity;
 import de.norlemex.lausitzapp.events.EventActivity;
 import de.norlemex.lausitzapp.requisites.GridView.GridViewItem;
+import de.norlemex.lausitzapp.requisites.SliderAdapter;
 import de.norlemex.lausitzapp.settings.SettingsActivity;
 
 import java.util.ArrayList;
@@ -47,13 +53,25 @@ public class MainActivityTest {
 
     @Test
     public void showsSliderGridAndMenuAndBackLeaves() {
-        assertEquals(7, ((ViewPager) main.findViewById(R.id.main_top_slider)).getAdapter().getCount());
+        SliderAdapter slider = (SliderAdapter) ((ViewPager) main.findViewById(R.id.main_top_slider)).getAdapter();
+        assertEquals(7, slider.getCount());
+        // After a restart the system makes a slider page anew from its class and arguments.
+        Fragment page = Fragment.instantiate(main, slider.getItem(0).getClass().getName(), slider.getItem(0).getArguments());
+        ImageView image = (ImageView) page.onCreateView(main.getLayoutInflater(), new FrameLayout(main), null);
+        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
         assertEquals(5, grid.getAdapter().getCount());
         TextView label = (TextView) grid.getAdapter().getView(4, null, grid).findViewById(R.id.gridview_ItemLabel);
         assertEquals("Lausitz", label.getText().toString());
         assertTrue(main.onCreateOptionsMenu(new RoboMenu(main)));
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void madeAnewWithoutTheStartItGoesThroughTheStart() {
+        MainActivity.AdapterItems = null;
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(StartActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     private Intent tap(int position) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.requisites.UrlReader;
 import android.requisites.Util;
@@ -44,7 +45,7 @@ public class OldCategoryActivity extends Activity {
 
         boolean exists = false;
         // A missing "id" extra reads as 0, so all such launches share one cached entry.
-        int id = t.getIntExtra("id", 0);
+        final int id = t.getIntExtra("id", 0);
         for (int i = 0; i < Entries.size(); i++) {
             if (Entries.get(i).Id == id) {
                 exists = true;
@@ -52,16 +53,28 @@ public class OldCategoryActivity extends Activity {
                 break;
             }
         }
-        // Items are fetched only on the first visit for an id; later visits reuse the cached
-        // entry, even if that first load failed.
-        if (!exists) {
-            CurrentIndex = Entries.size();
-            Entries.add(new Entry(id, t.getStringExtra("url")));
-        }
-
         // New views are built for each activity instance; only the item data is kept between
         // instances.
-        Entries.get(CurrentIndex).addAll((LinearLayout) findViewById(R.id.old_category_item_layout));
+        final LinearLayout layout = (LinearLayout) findViewById(R.id.old_category_item_layout);
+        // Items are fetched off the UI thread until a visit for an id has loaded them all; later
+        // visits reuse that entry.
+        if (!exists) {
+            final String url = t.getStringExtra("url");
+            new AsyncTask<Void, Void, Entry>() {
+                @Override
+                protected Entry doInBackground(Void... params) {
+                    return new Entry(id, url);
+                }
+
+                @Override
+                protected void onPostExecute(Entry entry) {
+                    if (entry.Loaded)
+                        Entries.add(entry);
+                    entry.addAll(layout);
+                }
+            }.execute();
+        } else
+            Entries.get(CurrentIndex).addAll(layout);
 
         Log.i("TestAPP", "/Create - CategoryActivity");
     }
@@ -83,15 +96,16 @@ public class OldCategoryActivity extends Activity {
         Log.i("TestAPP", "/onBackPressed - CategoryActivity");
     }
 
-    private class Entry {
+    private static class Entry {
         public int Id;
         public ArrayList<Item> Items;
+        public boolean Loaded;
 
         public Entry(int id, String url) {
             Id = id;
             Items = new ArrayList<Item>();
             // Any failure is only logged; items parsed before it are kept, so the list may be
-            // partial or empty.
+            // partial or empty, and Loaded stays false.
             try {
                 JSONObject Json = new JSONObject(new UrlReader().getUrlContent(url));
 
@@ -100,6 +114,7 @@ public class OldCategoryActivity extends Activity {
                     JSONObject item = category.getJSONObject(i);
                     Items.add(new Item(item.getString("name"), item.getString("link")));
                 }
+                Loaded = true;
             } catch (Exception e) {
                 Log.e("TestAPP", "CategoryActivity.Entry: " + e);
             }

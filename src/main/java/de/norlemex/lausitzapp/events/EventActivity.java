@@ -289,22 +289,24 @@ public class EventActivity extends Activity
 				int year=dp.getYear();
 				String startDate=""+day+"."+month+"."+year;
 				// Parses the picker date to midnight of that day in seconds. Equal start and end
-				// dates select a single day.
-				DateFrom=sdf.parse(startDate).getTime()/1000;
+				// dates select a single day. The range is kept only once it is accepted.
+				long dateFrom=sdf.parse(startDate).getTime()/1000;
 				
 				dp=(DatePicker)DatePickerView.findViewById(R.id.eventsDatePickerTo);
 				day=dp.getDayOfMonth();
 				month=dp.getMonth()+1;
 				year=dp.getYear();
 				String endDate=""+day+"."+month+"."+year;
-				DateTo=sdf.parse(endDate).getTime()/1000;
+				long dateTo=sdf.parse(endDate).getTime()/1000;
 				
 				// The range is rejected only when the start lies after the end. The picker then
 				// stays open for correction.
-				if(DateFrom>DateTo)
+				if(dateFrom>dateTo)
 					Util.showMessage(this, "Hinweis", "Anfangsdatum ist größer als das Enddatum", null);
 				else 
 				{
+					DateFrom=dateFrom;
+					DateTo=dateTo;
 					TextView dateText=(TextView)FilterOnView.findViewById(R.id.eventsFilterOnDate);
 					dateText.setText(startDate + " - " + endDate);
 					
@@ -567,8 +569,9 @@ public class EventActivity extends Activity
 				RunningState=1;
 				try
 				{
-					// Waits for the reply to the request issued just before this task was created.
-					while(!OAuthEvtMgr.isReplied())
+					// Waits for the reply to the request issued just before this task was created,
+					// unless back stops the task first.
+					while(!isCancelled() && !OAuthEvtMgr.isReplied())
 					{
 						Util.Sleep(10);
 					}

@@ -103,9 +103,9 @@ public class EventViewActivity extends Activity
 					Util.getH(0.5F)));
 			mapA.centerCamera(latitude, longitude);
 			mapA.setIconSize(Util.getDP(48), Util.getDP(48));
-			// A route from the current position is only drawn while the GPS provider is enabled.
-			// Without it, the map just shows the event bubble.
-			if (GPS.providerEnabled())
+			// A route from the current position is only drawn while the GPS provider is enabled and
+			// has a position. Without one, the map just shows the event bubble.
+			if (GPS.providerEnabled() && GPS.getLocation() != null)
 			{
 				mapA.showOwnLocation(null);
 				mapA.addRoad(GPS.getLocation().getLatitude(),

@@ -40,7 +40,7 @@ public class OAuthEventHandler
 	 * Starts true so the first request can begin. It is cleared when a request starts and set
 	 * again when the background task ends, so only one request runs at a time.
 	 */
-	private boolean IsReplied = true;
+	private volatile boolean IsReplied = true;
 	/**
 	 * Index of the next entry in the "Events" array. A response resets it to 0. For a single-event
 	 * reply it only marks whether that event was already returned.
@@ -151,7 +151,15 @@ public class OAuthEventHandler
 				while (CurrentEvent < events.length() && evtCnt == null)
 				{
 					currentEvent = events.getJSONObject(CurrentEvent);
-					evtCnt = getEvent(currentEvent);
+					// A malformed event is skipped like a filtered one.
+					try
+					{
+						evtCnt = getEvent(currentEvent);
+					}
+					catch (Exception ex)
+					{
+						Log.e(TAG, "getNextEvent: " + ex);
+					}
 					++CurrentEvent;
 				}
 			}
@@ -228,7 +236,7 @@ public class OAuthEventHandler
 				final int ID = Event.getInt("id");
 				final String Name = Event.getString("name");
 				// The start must match "yyyy-MM-dd HH:mm:ss". Otherwise parse throws, and
-				// getNextEvent logs it and returns null. The German locale yields German month
+				// getNextEvent logs it and skips the event. The German locale yields German month
 				// names in the date string.
 				final SimpleDateFormat sdf_dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMAN);
 				final SimpleDateFormat sdf_date = new SimpleDateFormat("dd. MMMM yyyy", Locale.GERMAN);
@@ -506,6 +514,8 @@ public class OAuthEventHandler
 			// Get the latest events.
 			try
 			{
+				// A failed request leaves no response, not the one before it.
+				Response = null;
 				// Build the signed get-request. Join both URL parts (api URL and
 				// parameters).
 				final HttpGet httpGet = new HttpGet(ApiUrl + params[0]);
@@ -515,8 +525,7 @@ public class OAuthEventHandler
 
 				// Execute the request of the event list in JSON format.
 				Response = new JSONObject(mHttpClient.execute(httpGet, new BasicResponseHandler()));
-				// Only reached after a response parses as JSON. If the request fails, Response and
-				// CurrentEvent keep their previous values.
+				// Only reached after a response parses as JSON.
 				CurrentEvent = 0;
 
 				// Store the image prefix, which allows to retrieve images.

@@ -43,14 +43,18 @@ public class SliderAdapter extends FragmentStatePagerAdapter {
         mFragments.add(new SliderPageImageFragment(bm));
     }
 
-    private class SliderPageImageFragment extends Fragment {
-        private Bitmap mBitmap;
-
+    public static class SliderPageImageFragment extends Fragment {
         /**
-         * The bitmap is held only in this field and not in the fragment arguments.
+         * The framework makes a page anew from this constructor and the arguments, which hold the
+         * bitmap.
          */
+        public SliderPageImageFragment() {
+        }
+
         private SliderPageImageFragment(Bitmap bm){
-            mBitmap = bm;
+            Bundle args = new Bundle();
+            args.putParcelable("bitmap", bm);
+            setArguments(args);
         }
 
         @Override
@@ -58,7 +62,7 @@ public class SliderAdapter extends FragmentStatePagerAdapter {
             ImageView imgView = new ImageView(container.getContext());
             // The image view fills the whole page.
             imgView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            imgView.setImageBitmap(mBitmap);
+            imgView.setImageBitmap((Bitmap) getArguments().getParcelable("bitmap"));
             return imgView;
         }
     }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.requisites.GPS;
 import android.requisites.Util;
@@ -33,11 +34,14 @@ import de.norlemex.lausitzapp.Loops;
 import de.norlemex.lausitzapp.R;
 import de.norlemex.lausitzapp.extensions.MultiSpinner;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -199,6 +203,14 @@ public class EventActivityTest {
         to.updateDate(2026, 5, 10);
         activity.findViewById(R.id.eventsDatePickerAccept).performClick();
         assertEquals("Anfangsdatum ist größer als das Enddatum", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // Cancelled after the warning, the refused range is not searched: today's still is.
+        click("Abbrechen");
+        click("Suchen");
+        Loops.until(() -> !loading());
+        assertEquals(4, listed().size());
+
+        activity.findViewById(R.id.eventsFilterOffButton).performClick();
+        activity.findViewById(R.id.eventsFilterOnDate).performClick();
         to.updateDate(2026, 5, 14);
         activity.findViewById(R.id.eventsDatePickerAccept).performClick();
         assertNull(activity.findViewById(R.id.eventsDatePickerFrom));
@@ -232,7 +244,7 @@ public class EventActivityTest {
     }
 
     @Test
-    public void tappingAnEventOpensItsDetailsWithAMap() {
+    public void tappingAnEventOpensItsDetailsWithAMap() throws Exception {
         LocationManager lm = gpsInCottbus();
         openAndLoad();
         norm.findViewById(101).performClick();
@@ -251,6 +263,11 @@ public class EventActivityTest {
         assertEquals("Ihr Standort", ((Marker) overlays.get(0)).getTitle());
         assertEquals("Wochenmarkt", ((Marker) overlays.get(1)).getTitle());
         assertEquals(51.7601, ((Marker) overlays.get(1)).getPosition().getLatitude(), 1e-6);
+        // The road is fetched in the background and joins the overlays on the main thread.
+        CountDownLatch fetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+        assertTrue(fetched.await(20, TimeUnit.SECONDS));
+        assertEquals(2, overlays.size());
         Loops.until(() -> overlays.size() == 3);
         assertEquals(2, ((Polyline) overlays.get(2)).getPoints().size());
 
@@ -258,5 +275,14 @@ public class EventActivityTest {
         EventViewActivity withoutGps = Robolectric.buildActivity(EventViewActivity.class, details).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, overlaysOf(withoutGps).size());
+        // The provider on, but no position yet.
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        Field fix = GPS.class.getDeclaredField("CurrentLocation");
+        fix.setAccessible(true);
+        fix.set(null, null);
+        EventViewActivity withoutFix = Robolectric.buildActivity(EventViewActivity.class, details).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, overlaysOf(withoutFix).size());
     }
 }

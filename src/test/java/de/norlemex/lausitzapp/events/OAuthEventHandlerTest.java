@@ -56,6 +56,15 @@ public class OAuthEventHandlerTest {
     }
 
     @Test
+    public void anEventWhoseStartCantBeReadIsSkippedNotTheOnesAfterIt() {
+        long inTwoDays = now + 2 * 24 * 3600;
+        assertTrue(handler.getEventsRange(inTwoDays, inTwoDays));
+        Loops.until(handler::isReplied);
+        assertEquals("Flohmarkt", handler.getNextEvent().Name);
+        assertNull(handler.getNextEvent());
+    }
+
+    @Test
     public void eventByIdGivesThatOneEvent() {
         assertTrue(handler.getEventById(104));
         Loops.until(handler::isReplied);
