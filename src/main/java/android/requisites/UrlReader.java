@@ -36,13 +36,13 @@ public class UrlReader
 	 * turns, so each gets its own result.
 	 */
 	@SuppressLint("NewApi")
-	public synchronized String getUrlContent(String mURL)
+	public synchronized String getUrlContent(String url)
 		{
 		// From API 11, execute() runs tasks one at a time, so the thread pool lets several reads
 		// run at once.
 		if (Build.VERSION.SDK_INT >= 11)
-			new ReadUrlContent().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mURL);			
-		else new ReadUrlContent().execute(mURL);
+			new ReadUrlContent().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);			
+		else new ReadUrlContent().execute(url);
 		
 		while(!LoadingDone)
 			Util.Sleep(10);
@@ -56,11 +56,11 @@ public class UrlReader
 	private class ReadUrlContent extends AsyncTask<String, Void, Void>
 		{
 		@Override
-		protected Void doInBackground(String... mURL)
+		protected Void doInBackground(String... urls)
 			{
 			// The content is stored before the flag is set, so the poller reads it once it sees
 			// true.
-			UrlContent = readUrlContent(mURL[0]);
+			UrlContent = readUrlContent(urls[0]);
 			LoadingDone = true;
 			return null;
 			}

@@ -71,10 +71,10 @@ public class Util
 		Log.i(TAG, "StatusBar_Height  - " + Integer.toString(STATUSBAR_HEIGHT));
 		}
 
-	public static int getDP(int px)
+	public static int getDP(int dp)
 		{
 		// Multiplies by density and truncates. 10 at density 2.0 gives 20, and 3 at 1.5 gives 4.
-		return (int) ((float) px * SCREEN_DENSITY);
+		return (int) ((float) dp * SCREEN_DENSITY);
 		}
 	
 	public static int getW(float d)
@@ -125,7 +125,7 @@ public class Util
 		{
 		// RES_ID is static and only grows, so each call returns a fresh id above every earlier
 		// one. It skips ids that already name a resource.
-		while (UniqueResource(res, ++RES_ID))
+		while (ResourceExists(res, ++RES_ID))
 			{
 			}
 		;
@@ -135,7 +135,7 @@ public class Util
 	/**
 	 * Returns true when the id is already taken by a resource.
 	 */
-	private static boolean UniqueResource(Resources res, int ResId)
+	private static boolean ResourceExists(Resources res, int ResId)
 		{
 		try
 			{

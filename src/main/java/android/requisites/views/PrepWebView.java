@@ -69,8 +69,8 @@ public class PrepWebView extends WebView {
         ws.setJavaScriptCanOpenWindowsAutomatically(true);
         ws.setJavaScriptEnabled(true);
         // Link handling, the loader and the location prompts all depend on these two clients.
-        this.setWebViewClient(new webViewClient());
-        this.setWebChromeClient(new geo());
+        this.setWebViewClient(new LinkViewClient());
+        this.setWebChromeClient(new GeoChromeClient());
     }
 
     /**
@@ -119,7 +119,7 @@ public class PrepWebView extends WebView {
     /**
      * Chrome client granting geolocation and showing JavaScript alerts
      */
-    private final class geo extends WebChromeClient {
+    private final class GeoChromeClient extends WebChromeClient {
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin,
                 final GeolocationPermissions.Callback callback) {
@@ -163,7 +163,7 @@ public class PrepWebView extends WebView {
     /**
      * Link overriding class
      */
-    private class webViewClient extends WebViewClient {
+    private class LinkViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Stays true unless the custom event returns false.

@@ -72,10 +72,10 @@ public class TextScrollView extends TextView
 			// the first began, so the restart looks seamless.
 			setText(text + "                                " + text);
 			// Duration is 12 ms per pixel: a 500 px run takes 6000 ms.
-			final int deltaX = scrollingLen * 12;
+			final int duration = scrollingLen * 12;
 			setVisibility(View.VISIBLE);
 
-			ScrollerInst.startScroll(0, 0, scrollingLen, 0, deltaX);
+			ScrollerInst.startScroll(0, 0, scrollingLen, 0, duration);
 
 			Paused = true;
 		}
