@@ -538,7 +538,7 @@ public class EventActivity extends Activity
 		 */
 		private int Task=0, RunningState=0;
 		
-		private OAuthEventHandler.EventContent mEventConent;
+		private OAuthEventHandler.EventContent mEventContent;
 		private boolean EventDone;
 		
 		public HandleEventTask(int task)
@@ -576,7 +576,7 @@ public class EventActivity extends Activity
 						Util.Sleep(10);
 					}
 					
-					while(!isCancelled() && (mEventConent=OAuthEvtMgr.getNextEvent())!=null)
+					while(!isCancelled() && (mEventContent=OAuthEvtMgr.getNextEvent())!=null)
 					{
 						EventDone=false;
 						
@@ -587,7 +587,7 @@ public class EventActivity extends Activity
 							{
 								if(Task==HandleEventTask.TOP_EVENTS)
 								{
-									newTopEvent(mEventConent);
+									newTopEvent(mEventContent);
 								}
 								else
 								if(Task==HandleEventTask.NORMAL_EVENTS)
@@ -595,24 +595,24 @@ public class EventActivity extends Activity
 									// A date header is added whenever DateStr differs from the
 									// previous event's, so events of one day are grouped only if
 									// they arrive consecutively.
-									if(!currentDate.equals(mEventConent.DateStr))
+									if(!currentDate.equals(mEventContent.DateStr))
 									{
-										newEventDate(mEventConent);
-										currentDate=mEventConent.DateStr;
+										newEventDate(mEventContent);
+										currentDate=mEventContent.DateStr;
 									}
 		
-									newEvent(mEventConent);
+									newEvent(mEventContent);
 								}
 								else
 								if(Task==HandleEventTask.SPEC_EVENTS)
 								{
-									newEventView(mEventConent);
+									newEventView(mEventContent);
 								}
 								else
 								if(Task==HandleEventTask.TOP_AND_NORMAL_EVENTS)
 								{
 									// This mode currently renders the same as TOP_EVENTS.
-									newTopEvent(mEventConent);
+									newTopEvent(mEventContent);
 								}
 								
 								EventDone=true;
@@ -620,7 +620,7 @@ public class EventActivity extends Activity
 						});
 		
 						// Only one event is in flight at a time: the worker waits until the UI
-						// runnable has consumed mEventConent, because the next getNextEvent call
+						// runnable has consumed mEventContent, because the next getNextEvent call
 						// overwrites that shared field.
 						while(!EventDone)
 						{

@@ -98,23 +98,23 @@ public class EventViewActivity extends Activity
 		// Create a simple map view.
 		if (latitude > 1 && longitude > 1)
 		{
-			PrepMapView mapA = new PrepMapView(this);
-			mapA.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+			PrepMapView mapView = new PrepMapView(this);
+			mapView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 					Util.getH(0.5F)));
-			mapA.centerCamera(latitude, longitude);
-			mapA.setIconSize(Util.getDP(48), Util.getDP(48));
+			mapView.centerCamera(latitude, longitude);
+			mapView.setIconSize(Util.getDP(48), Util.getDP(48));
 			// A route from the current position is only drawn while the GPS provider is enabled and
 			// has a position. Without one, the map just shows the event bubble.
 			if (GPS.providerEnabled() && GPS.getLocation() != null)
 			{
-				mapA.showOwnLocation(null);
-				mapA.addRoad(GPS.getLocation().getLatitude(),
+				mapView.showOwnLocation(null);
+				mapView.addRoad(GPS.getLocation().getLatitude(),
 						GPS.getLocation().getLongitude(),
 						latitude, longitude);
 			}
-			mapA.addBubble(null, name, "", null, latitude, longitude);
+			mapView.addBubble(null, name, "", null, latitude, longitude);
 			LinearLayout lLayout = (LinearLayout)findViewById(R.id.eventsViewLayout);
-			lLayout.addView(mapA);
+			lLayout.addView(mapView);
 		}
 
 		Log.i(TAG, "/onCreate");

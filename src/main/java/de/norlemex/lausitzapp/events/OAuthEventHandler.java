@@ -242,7 +242,7 @@ public class OAuthEventHandler
 				final SimpleDateFormat sdf_date = new SimpleDateFormat("dd. MMMM yyyy", Locale.GERMAN);
 				final SimpleDateFormat sdf_time = new SimpleDateFormat("HH:mm", Locale.GERMAN);
 					final Date dateTime = sdf_dateTime.parse(Event.getString("start"));
-					final String Date_ = sdf_date.format(dateTime);
+					final String DateStr = sdf_date.format(dateTime);
 					final String Time = sdf_time.format(dateTime);
 				final String Image = Event.getString("image");
 				final String Teaser = Event.getString("teaser");
@@ -253,7 +253,7 @@ public class OAuthEventHandler
 				final String LName = Location.getString("name");
 				final String LAddress = Location.getString("address");
 
-				evtCnt = new EventContent(CName, ID, Name, Date_, Time, Image, Teaser, Desc, Hits, IsTip, LName, LAddress, ELocation);
+				evtCnt = new EventContent(CName, ID, Name, DateStr, Time, Image, Teaser, Desc, Hits, IsTip, LName, LAddress, ELocation);
 			}
 		}
 

@@ -66,8 +66,8 @@ public class MultiSpinner extends Spinner implements
         if(chosenCount > 1)
             txt = "(Mehrere)";
 
-        ArrayAdapter<String> eventadapter = new ArrayAdapter<String>(getContext(), R.layout.events_spinner, new String[]{txt});
-        setAdapter(eventadapter);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.events_spinner, new String[]{txt});
+        setAdapter(adapter);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class MultiSpinner extends Spinner implements
             Selected[i] = false;
         SplittedText = DefaultText;
 
-        ArrayAdapter<String> truetypeadapter = new ArrayAdapter<String>(getContext(), R.layout.events_spinner, new String[] { DefaultText });
-        setAdapter(truetypeadapter);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.events_spinner, new String[] { DefaultText });
+        setAdapter(adapter);
     }
 
     public void setItems(String[] items, String defaultText) {
