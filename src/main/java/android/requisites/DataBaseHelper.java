@@ -113,9 +113,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	 */
 	public Cursor getEntries( String SQL)
 		{
-		Cursor cursor  = DataBaseInst.rawQuery( SQL, null);
-
-		return cursor;
+		return DataBaseInst.rawQuery( SQL, null);
 		}
 	
 	public boolean isReady()

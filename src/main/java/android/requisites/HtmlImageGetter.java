@@ -26,7 +26,7 @@ public class HtmlImageGetter
 			final String domain,
 			final boolean fit)
 		{
-		Html.ImageGetter imgGetter = new Html.ImageGetter()
+		return new Html.ImageGetter()
 			{
  
 			public Drawable getDrawable(String source)
@@ -59,7 +59,7 @@ public class HtmlImageGetter
 				if( fitToWidth )
 					{
 					float factor = (float)width/d.getIntrinsicWidth();					
-					height = (int)((float)height * factor);
+					height = (int)(height * factor);
 					}
   
 				// y offsets only the drawable's top edge, and the height is kept.
@@ -68,7 +68,5 @@ public class HtmlImageGetter
 				return d;
 				}
 			};
- 
-		return imgGetter;
 		}	
 	}

@@ -74,18 +74,18 @@ public class Util
 	public static int getDP(int dp)
 		{
 		// Multiplies by density and truncates. 10 at density 2.0 gives 20, and 3 at 1.5 gives 4.
-		return (int) ((float) dp * SCREEN_DENSITY);
+		return (int) (dp * SCREEN_DENSITY);
 		}
 	
 	public static int getW(float d)
 		{
 		// d is a fraction of the screen width. 0.25 of 1080 gives 270.
-		return (int)((float)SCREEN_X * d);
+		return (int)(SCREEN_X * d);
 		}
 	
 	public static int getH(float d)
 		{
-		return (int)((float)SCREEN_Y * d);
+		return (int)(SCREEN_Y * d);
 		}
 	
 	

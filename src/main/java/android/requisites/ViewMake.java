@@ -22,11 +22,11 @@ public class ViewMake
 		int parent_w = Util.SCREEN_X;
 		int parent_h = Util.SCREEN_Y - Util.STATUSBAR_HEIGHT;		
 		
-		int xPos = (int)((float)parent_w * x);
-		int yPos = (int)((float)parent_h * y);
+		int xPos = (int)(parent_w * x);
+		int yPos = (int)(parent_h * y);
 		
-		int wSize = (int)((float)parent_w * w);
-		int hSize = (int)((float)parent_h * h);		
+		int wSize = (int)(parent_w * w);
+		int hSize = (int)(parent_h * h);		
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wSize, hSize);
 		params.leftMargin = xPos;
@@ -42,11 +42,11 @@ public class ViewMake
 		int parent_w = parent.getLayoutParams().width;
 		int parent_h = parent.getLayoutParams().height;
 		
-		int xPos = (int)((float)parent_w * x);
-		int yPos = (int)((float)parent_h * y);
+		int xPos = (int)(parent_w * x);
+		int yPos = (int)(parent_h * y);
 		
-		int wSize = (int)((float)parent_w * w);
-		int hSize = (int)((float)parent_h * h);
+		int wSize = (int)(parent_w * w);
+		int hSize = (int)(parent_h * h);
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wSize, hSize);
 		params.leftMargin = xPos;

@@ -87,8 +87,7 @@ public class TextScrollView extends TextView
 	private int calculateScrollingLen() {
 		Paint mPaint = new Paint();
 		mPaint.setTextSize(getTextSize());
-		int len = (int) mPaint.measureText(getText().toString());
-		return len;
+		return (int) mPaint.measureText(getText().toString());
 	}
 
 	public void pauseScroll() {

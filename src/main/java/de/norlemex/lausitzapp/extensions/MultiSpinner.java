@@ -66,8 +66,7 @@ public class MultiSpinner extends Spinner implements
         if(chosenCount > 1)
             txt = "(Mehrere)";
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.events_spinner, new String[]{txt});
-        setAdapter(adapter);
+        setAdapter(new ArrayAdapter<String>(getContext(), R.layout.events_spinner, new String[]{txt}));
     }
 
     @Override
@@ -91,8 +90,7 @@ public class MultiSpinner extends Spinner implements
             Selected[i] = false;
         SplittedText = DefaultText;
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.events_spinner, new String[] { DefaultText });
-        setAdapter(adapter);
+        setAdapter(new ArrayAdapter<String>(getContext(), R.layout.events_spinner, new String[] { DefaultText }));
     }
 
     public void setItems(String[] items, String defaultText) {
