@@ -40,7 +40,7 @@ public class UrlReader
 		{
 		// From API 11, execute() runs tasks one at a time, so the thread pool lets several reads
 		// run at once.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			new ReadUrlContent().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);			
 		else new ReadUrlContent().execute(url);
 		

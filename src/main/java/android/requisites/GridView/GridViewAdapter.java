@@ -2,6 +2,7 @@ package android.requisites.GridView;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.requisites.R;
 import android.requisites.Util;
 import android.view.LayoutInflater;
@@ -73,8 +74,7 @@ public class GridViewAdapter extends BaseAdapter {
             ViewGroup.LayoutParams params = ivIcon.getLayoutParams();
             params.width = ImageSize;
             params.height = ImageSize;
-            // Color 0 is fully transparent.
-            ivIcon.setBackgroundColor(0);
+            ivIcon.setBackgroundColor(Color.TRANSPARENT);
             ivIcon.setImageBitmap(item.getImage());
 
             TextView tvTitle;

@@ -27,24 +27,24 @@ public class Screen {
     protected void screen_init(Context context, AttributeSet attrs) {
         try {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ScreenLayout, 0, 0);
-            // Use an index defined in screen_attributes.xml
-            LayoutX = Util.getW(a.getFloat(0, 0)); // X, left margin
-            LayoutY = Util.getH(a.getFloat(1, 0)); // Y, top margin
+            // Use an index defined in attrs.xml
+            LayoutX = Util.getW(a.getFloat(R.styleable.ScreenLayout_x, 0)); // X, left margin
+            LayoutY = Util.getH(a.getFloat(R.styleable.ScreenLayout_y, 0)); // Y, top margin
             // Any negative value counts as not set, so it is stored as -1 and left for
             // screen_measure to fill.
-            float w = a.getFloat(2, -1); // width (-1 if not set)
+            float w = a.getFloat(R.styleable.ScreenLayout_w, -1); // width (-1 if not set)
             if (w < 0) {
                 LayoutW = -1;
             } else {
                 LayoutW = Util.getW(w);
             }
-            float h = a.getFloat(3, -1); // height (-1 if not set)
+            float h = a.getFloat(R.styleable.ScreenLayout_h, -1); // height (-1 if not set)
             if (h < 0) {
                 LayoutH = -1;
             } else {
                 LayoutH = Util.getH(h);
             }
-            LayoutFit = a.getBoolean(4, false); // FitIn (true or false)
+            LayoutFit = a.getBoolean(R.styleable.ScreenLayout_fit, false); // FitIn (true or false)
             a.recycle();
         } catch (Exception e) {
             // If this fails, the fields assigned before the failure keep their values and the rest

@@ -72,7 +72,7 @@ public class PrepMapView extends MapView {
             @Override
             public void onGlobalLayout() {
                 // Below API 16 only the older removal method exists.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);

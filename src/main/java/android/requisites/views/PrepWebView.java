@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.MailTo;
 import android.net.Uri;
 import android.requisites.event.BaseEvent;
@@ -60,7 +61,7 @@ public class PrepWebView extends WebView {
     @SuppressLint("SetJavaScriptEnabled")
     private void setup() {
         // transparent background
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
         // Geolocation, JavaScript and script-opened windows are all enabled. Location requests are
         // answered by the geo client below.
         final WebSettings ws = this.getSettings();

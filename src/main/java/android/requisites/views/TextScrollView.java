@@ -39,7 +39,7 @@ public class TextScrollView extends TextView
 		try {
 			TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextScrollView, 0, 0);
 
-			Paused = typedArray.getBoolean(0, true);
+			Paused = typedArray.getBoolean(R.styleable.TextScrollView_paused, true);
 
 			typedArray.recycle();
 

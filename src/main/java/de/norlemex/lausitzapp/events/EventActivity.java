@@ -126,7 +126,7 @@ public class EventActivity extends Activity
 		mWebView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setUseWideViewPort(true);
-        if(Build.VERSION.SDK_INT >= 19) 
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
         {
         	// Scales the banner relative to a 1080-wide layout. A SCREEN_X of 720 gives an initial
         	// scale of 66.
@@ -376,7 +376,7 @@ public class EventActivity extends Activity
 		topEventText.setText("TOP-EVENT");
 		topEventText.setTextSize(14);
 		topEventText.setPadding(Util.getDP(5), Util.getDP(5), Util.getDP(5), Util.getDP(5));
-		topEventText.setTextColor(Color.rgb(255, 255, 255));
+		topEventText.setTextColor(Color.WHITE);
 		EventsTopLayout.addView(topEventText);
 		
 		TextView dateTime=new TextView(this);
