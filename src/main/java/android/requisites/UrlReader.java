@@ -70,9 +70,9 @@ public class UrlReader
 			Log.i(TAG, "ReadUrlContent: " + url);
 			
 			StringBuilder builder = new StringBuilder();
+		    HttpClient client = new DefaultHttpClient();
 		    try 
 		    	{
-		        HttpClient client = new DefaultHttpClient();
 		        HttpGet httpGet = new HttpGet(url);
 		        HttpResponse response = client.execute(httpGet);
 		        StatusLine statusLine = response.getStatusLine();
@@ -93,14 +93,17 @@ public class UrlReader
 		        	{
 		            Log.e(TAG, "Unable to download file");
 		        	}
-		        // Frees the connection after either answer.
-		        client.getConnectionManager().shutdown();
 		    	} 
 		    catch (Exception e) 
 		    	{
 		    	Log.e(TAG, "UrlReader.readUrlContent: " + e);
 		    	// A read broken off midway gives nothing, not a part of the page.
 		    	builder.setLength(0);
+		    	}
+		    finally
+		    	{
+		    	// Frees the connection after any answer or failure.
+		    	client.getConnectionManager().shutdown();
 		    	}
 		    return builder.toString();
 			}
